@@ -11,8 +11,8 @@ import android.widget.ListView;
 import java.util.List;
 
 /**
- * Lists stored contacts. Tapping one returns its name, number, image path and flag as the result
- * and closes the screen.
+ * Lists stored contacts. Tapping one returns its name, number, image path, message and flag as the
+ * result and closes the screen.
  */
 public class DeleteContactList extends CustomTitle {
 	ListView list;
@@ -51,6 +51,7 @@ public void onCreate(Bundle savedInstanceState) {
 			i.putExtra("number", number);
 			i.putExtra("path", imgpath);
 			i.putExtra("flag", flag);
+			i.putExtra("msg", c.getMsg());
 			setResult(RESULT_OK, i);
 			finish();
 		}

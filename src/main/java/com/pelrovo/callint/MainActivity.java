@@ -88,8 +88,10 @@ public class MainActivity extends CustomTitle implements TextToSpeech.OnInitList
 			public void onClick(View v) {
 				// callc, msgc and readc are assigned further down; that is enough because clicks
 				// only arrive after onCreate returns. Switching on sets all three toggles and
-				// their keys to true.
+				// their keys to true and starts the service again, as the first launch does.
 				if (buttonToggleDetect.isChecked()) {
+					setDetectEnabled(true);
+					edit.putBoolean("startser", true);
 					callc.setChecked(true);
 					edit.putBoolean("callc", true);
 					msgc.setChecked(true);
