@@ -29,15 +29,14 @@ public class SQLHelper extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 
 	/**
-	 * The path embeds the package name and must match it.
+	 * The copy lands where SQLiteOpenHelper opens the database.
 	 */
-	private static final String DATABASE_PATH="/data/data/com.pelrovo.callint/databases";
 	File dbfile;
 
 	public SQLHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.context=context;
-		dbfile = new File(DATABASE_PATH + "/" + DATABASE_NAME);
+		dbfile = context.getDatabasePath(DATABASE_NAME);
 		status = dbfile.exists();
 		System.out.println(status);
 
@@ -45,10 +44,10 @@ public class SQLHelper extends SQLiteOpenHelper {
 			// First run: copy the bundled database from the assets
 			if (!status) {
 				close();
-				new File(DATABASE_PATH).mkdir();
+				dbfile.getParentFile().mkdir();
 
 				InputStream input=context.getAssets().open(DATABASE_NAME);
-				String outFileName=DATABASE_PATH + "/" + DATABASE_NAME;
+				String outFileName=dbfile.getPath();
 
 				OutputStream output=new FileOutputStream(outFileName);
 				byte[] buffer = new byte[1024];
