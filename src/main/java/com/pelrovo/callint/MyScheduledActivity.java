@@ -50,7 +50,7 @@ public class MyScheduledActivity extends Activity implements TextToSpeech.OnInit
 		fimage= (ImageView)findViewById(R.id.callid);
 		prefs=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		edit=prefs.edit();
-		enfake=prefs.getBoolean("enfake", false);
+		enfake=prefs.getBoolean("enfakeincall", true);
 
 		fname=this.getIntent().getExtras().getString("fname");
 		fno=this.getIntent().getExtras().getString("fno");
