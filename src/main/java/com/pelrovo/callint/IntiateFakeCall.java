@@ -63,7 +63,7 @@ public class IntiateFakeCall extends CustomTitle {
 	 * contact photo that loaded, 0 a contact photo that failed and shows the default drawable.
 	 */
 	int flag; // Source of the caller image
-	String msg;
+	String msg = "na"; // No message, as Incall reads it, until a contact brings one
 	private static int CONTACT = 2;
 	TimePickerDialog timePickerDialog;
 	@SuppressWarnings("deprecation")

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -68,9 +67,7 @@ public class ContactsTest {
 	public void addContactStoresTheGalleryPicturePath() {
 		RowsProvider media = Robolectric.buildContentProvider(RowsProvider.class).create("media").get();
 		Uri picked = Uri.parse("content://media/external/images/media/7");
-		MatrixCursor row = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-		row.addRow(new Object[] { "/sdcard/ann.png" });
-		media.rows.put(picked, row);
+		media.put(picked, new String[] { MediaStore.Images.Media.DATA }, "/sdcard/ann.png");
 		AddContact screen = fill("Ann", "5550123");
 		screen.findViewById(R.id.addimage).performClick();
 		Intent pick = shadowOf(screen).getNextStartedActivity();

@@ -9,13 +9,21 @@ import android.net.Uri;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The host's content provider, stood in for by a test: the rows it answers for each URI. */
+/** The host's content provider, stood in for by a test: the one row it answers for each URI. */
 public class RowsProvider extends ContentProvider {
-	final Map<Uri, Cursor> rows = new HashMap<>();
+	private final Map<Uri, String[]> columns = new HashMap<>();
+	private final Map<Uri, Object[]> rows = new HashMap<>();
+
+	void put(Uri uri, String[] names, Object... row) {
+		columns.put(uri, names);
+		rows.put(uri, row);
+	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-		return rows.getOrDefault(uri, new MatrixCursor(projection == null ? new String[0] : projection));
+		MatrixCursor cursor = new MatrixCursor(columns.getOrDefault(uri, projection == null ? new String[0] : projection));
+		if (rows.containsKey(uri)) cursor.addRow(rows.get(uri));
+		return cursor;
 	}
 
 	@Override
