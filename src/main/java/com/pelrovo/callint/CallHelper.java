@@ -71,15 +71,17 @@ public class CallHelper implements  OnInitListener  {
         IntentFilter smsreciever = new IntentFilter();  
         smsreciever.addAction("android.provider.Telephony.SMS_RECEIVED");
         ctx.registerReceiver(smsrec, smsreciever); 
+        ctx.registerReceiver(outgoingReceiver, new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL));
     }
 
     /**
-     * Unregistering smsrec throws if start() never registered it.
+     * Unregistering smsrec or outgoingReceiver throws if start() never registered it.
      */
     public void stop() {
     	
         tm.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         ctx.unregisterReceiver(smsrec);
+        ctx.unregisterReceiver(outgoingReceiver);
           if (tts != null) {
 	            tts.stop();
 	            tts.shutdown();
