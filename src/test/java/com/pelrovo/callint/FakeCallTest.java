@@ -192,4 +192,18 @@ public class FakeCallTest {
 		MyScheduledActivity ringing = ring(start(screen));
 		assertNotNull(((ImageView) ringing.findViewById(R.id.callid)).getDrawable());
 	}
+
+	@Test
+	public void scheduledCallsAreListedAndATapDeletesOne() {
+		start(typed("Ann", "5550123"));
+		start(typed("Bob", "5550456"));
+		ListView list = Robolectric.setupActivity(ScheduleList.class).findViewById(R.id.listView1);
+		assertEquals(2, list.getCount());
+		assertEquals("Ann", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("Scheduled call deleted", ShadowToast.getTextOfLatestToast());
+		list = Robolectric.setupActivity(ScheduleList.class).findViewById(R.id.listView1);
+		assertEquals(1, list.getCount());
+		assertEquals("Bob", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+	}
 }
