@@ -35,18 +35,22 @@ public class SettingPrefsTest {
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 	}
 
-	/** Clicks the entry as the user does, through the settings list. */
-	private void click(String title) {
-		ListView list = screen.getListView();
-		ListAdapter adapter = list.getAdapter();
+	/** The row of the entry with this key, title or class in the settings list. */
+	private int row(Object entry) {
+		ListAdapter adapter = screen.getListView().getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			Preference p = (Preference) adapter.getItem(i);
-			if (title.equals(p.getKey()) || title.equals(String.valueOf(p.getTitle()))) {
-				list.performItemClick(adapter.getView(i, null, list), i, i);
-				return;
-			}
+			if (entry.equals(p.getKey()) || entry.equals(String.valueOf(p.getTitle())) || entry.equals(p.getClass()))
+				return i;
 		}
-		throw new AssertionError("no entry " + title);
+		throw new AssertionError("no entry " + entry);
+	}
+
+	/** Clicks the entry as the user does, through the settings list. */
+	private void click(String entry) {
+		ListView list = screen.getListView();
+		int i = row(entry);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 	}
 
 	private String spoken() {
@@ -109,10 +113,7 @@ public class SettingPrefsTest {
 		assertTrue(announced().contains("Ann"));
 		open();
 		ListView list = screen.getListView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof TogglePreference)
-				((ViewGroup) list.getAdapter().getView(i, null, list)).getChildAt(1).performClick();
-		}
+		((ViewGroup) list.getAdapter().getView(row(TogglePreference.class), null, list)).getChildAt(1).performClick();
 		assertNull(announced());
 	}
 }
