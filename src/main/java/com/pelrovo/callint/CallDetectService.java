@@ -7,7 +7,8 @@ import android.media.AudioManager;
 import android.os.IBinder;
 
 /**
- * Starts a CallHelper on each start command and stops it when the service is destroyed.
+ * Starts a CallHelper on each start command, stopping the one before, and stops it when the
+ * service is destroyed.
  */
 public class CallDetectService extends Service{
 	private int flag;
@@ -32,6 +33,8 @@ public class CallDetectService extends Service{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 		flag = am.getRingerMode();
+		// A later start command releases the helper that the earlier one started.
+		if (callHelper != null) callHelper.stop();
 		callHelper = new CallHelper(this);
 		int res=super.onStartCommand(intent, flags, startId);
 		// Normal, silent and vibrate all lead to start(). Whether anything is spoken is decided

@@ -100,7 +100,7 @@ public class CallHelper implements  OnInitListener  {
     	tts.setPitch(pitch);
     	tts.setSpeechRate(speed);
 
-		tts.speak(str, TextToSpeech.QUEUE_FLUSH,null);
+		tts.speak(str, TextToSpeech.QUEUE_FLUSH,ops);
 		
 	}
 
@@ -228,20 +228,20 @@ public class CallHelper implements  OnInitListener  {
     	    Bundle bundle = intent.getExtras();        
     	    SmsMessage[] msgs = null;
     	    String msg_from = null;
-    	    String msgBody = null;
+    	    String msgBody = "";
     	    if(bundle != null){
 
     	//---retrieve the SMS message received---
     	    	  try{
     	                // "pdus" holds one byte array per message part. The loop keeps the sender
-    	                // and body of the last part only.
+    	                // of the last part and joins the bodies of all parts.
     	                Object[] pdus = (Object[]) bundle.get("pdus");
     	                msgs = new SmsMessage[pdus.length];
     	                for(int i=0; i<msgs.length; i++){
     	                	
     	                    msgs[i] = SmsMessage.createFromPdu((byte[])pdus[i]);
     	                    msg_from = msgs[i].getOriginatingAddress();
-    	                    msgBody = msgs[i].getMessageBody();
+    	                    msgBody += msgs[i].getMessageBody();
     	                    System.out.println(" The message is " + msg_from);
 
     	                }
@@ -254,6 +254,7 @@ public class CallHelper implements  OnInitListener  {
     	
     	String result = getContact(msg_from);
     	
+            serf = prefs.getBoolean("startser", false);
             msgflag = prefs.getBoolean("msgc", false);
  		readflag = prefs.getBoolean("readc", false);
  		System.out.println("Message flag " +msgflag);

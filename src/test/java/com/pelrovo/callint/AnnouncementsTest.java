@@ -92,14 +92,33 @@ public class AnnouncementsTest {
 		assertNull(ring("5550123"));
 	}
 
+	/** An SMS from Ann, in as many parts as given. */
+	private static Intent sms(String... parts) {
+		Object[] pdus = new Object[parts.length];
+		for (int i = 0; i < parts.length; i++) pdus[i] = deliverPdu("5550123", parts[i]);
+		return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("format", "3gpp").putExtra("pdus", pdus);
+	}
+
 	@Test
-	public void smsSpeaksTheSenderAndWithReadcTheBody() {
-		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("format", "3gpp")
-				.putExtra("pdus", new Object[] { deliverPdu("5550123", "Hi there") });
+	public void smsSpeaksTheSenderAndWithReadcTheWholeBody() {
 		app.getSharedPreferences("settings", 0).edit().putBoolean("msgc", true).commit();
-		assertEquals("Message from Ann 5550123", broadcast(sms));
+		assertEquals("Message from Ann 5550123", broadcast(sms("Hi there")));
 		app.getSharedPreferences("settings", 0).edit().putBoolean("readc", true).commit();
-		assertEquals("Message from Ann 5550123 Hi there", broadcast(sms));
+		assertEquals("Message from Ann 5550123 Hi there", broadcast(sms("Hi ", "there")));
+	}
+
+	@Test
+	public void theServiceSwitchAloneAnnouncesAnSmsBeforeAnyCall() {
+		app.getSharedPreferences("settings", 0).edit().putBoolean("startser", true).commit();
+		assertEquals("Message from Ann 5550123 Hi there", broadcast(sms("Hi there")));
+	}
+
+	@Test
+	public void aSecondStartCommandReleasesTheFirstHelper() {
+		service.startCommand(0, 2);
+		assertTrue(shadowOf(tts).isShutdown());
+		tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		assertEquals("Outgoing call to 5550123", broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5550123")));
 	}
 
 	@Test
