@@ -25,10 +25,9 @@ public class SettingPrefs extends PreferenceActivity implements TextToSpeech.OnI
         addPreferencesFromResource(R.layout.prefs);
          prefs=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         edit=prefs.edit();
-        // Every time this screen opens, callmsg and fmsg are reset to "is calling", replacing
-        // stored values.
-        edit.putString("callmsg", "is calling");
-        edit.putString("fmsg", "is calling");
+        // callmsg and fmsg start as "is calling" until the user stores their own.
+        if (!prefs.contains("callmsg")) edit.putString("callmsg", "is calling");
+        if (!prefs.contains("fmsg")) edit.putString("fmsg", "is calling");
         edit.commit();
         tts=new TextToSpeech(getApplicationContext(), this);  
         Preference customcalltest=(Preference)findPreference("calltest");
@@ -136,5 +135,12 @@ public class SettingPrefs extends PreferenceActivity implements TextToSpeech.OnI
 	
 	public void speakOut(String s) {
 		tts.speak(s,TextToSpeech.QUEUE_FLUSH, null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tts.stop();
+		tts.shutdown();
 	}
 }

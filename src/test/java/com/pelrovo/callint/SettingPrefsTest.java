@@ -83,11 +83,13 @@ public class SettingPrefsTest {
 	}
 
 	@Test
-	public void fakeTestSpeaksTheFakeCallMessage() {
+	public void storedMessagesOutliveOpeningTheScreen() {
+		prefs.edit().putString("fmsg", "wants you now").putString("callmsg", "wants you").commit();
 		open();
-		prefs.edit().putString("fmsg", "wants you now").commit();
 		click("faketest");
 		assertEquals("contact wants you now", spoken());
+		click("calltest");
+		assertEquals("contact wants you", spoken());
 	}
 
 	@Test
