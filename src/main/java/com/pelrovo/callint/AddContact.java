@@ -94,14 +94,15 @@ protected void onActivityResult(int reqCode, int resultCode, Intent data) {
 		Cursor cursor = getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
 		// Reads the first row only. The DATA column gives a file path, which decodeFile then loads
-		// for the preview.
-		cursor.moveToFirst();
-
+		// for the preview. No cursor, no row or no DATA column keeps any earlier path.
+		if (cursor == null) return;
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
-		imgpath = picturePath;
+		if (cursor.moveToFirst() && columnIndex >= 0) {
+			String picturePath = cursor.getString(columnIndex);
+			imgpath = picturePath;
+			imageview.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+		}
 		cursor.close();
-		imageview.setImageBitmap(BitmapFactory.decodeFile(picturePath));
 	}
 }
 

@@ -225,6 +225,7 @@ public class IntiateFakeCall extends CustomTitle {
 					ins = getAssets().open(path);
 
 					Drawable d = Drawable.createFromStream(ins, null);
+					ins.close();
 
 					img.setImageDrawable(d);
 					imgurl = path;
@@ -250,18 +251,19 @@ public class IntiateFakeCall extends CustomTitle {
 			// Get the cursor
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			// Move to first row
-			cursor.moveToFirst();
-
+			// Move to first row. No cursor, no row or no DATA column keeps the image as it was.
+			if (cursor == null) return;
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
+			if (cursor.moveToFirst() && columnIndex >= 0) {
+				String picturePath = cursor.getString(columnIndex);
+
+				ImageView imageView = (ImageView) findViewById(R.id.fimage);
+				imageView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+
+				flag = 2;
+				imgurl = picturePath;
+			}
 			cursor.close();
-
-			ImageView imageView = (ImageView) findViewById(R.id.fimage);
-			imageView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
-
-			flag = 2;
-			imgurl = picturePath;
 		}
 
 		switch (reqCode) {
@@ -281,6 +283,7 @@ public class IntiateFakeCall extends CustomTitle {
 							.getColumnIndex(ContactsContract.Contacts._ID));
 
 				}
+				c.close();
 
 				Cursor pCur = getContentResolver().query(
 						ContactsContract.Data.CONTENT_URI,
@@ -306,6 +309,7 @@ public class IntiateFakeCall extends CustomTitle {
 					number = "";
 
 				}
+				pCur.close();
 				cno.setText(number);
 				long p_id = Long.parseLong(id);
 
@@ -313,21 +317,23 @@ public class IntiateFakeCall extends CustomTitle {
 						ContactsContract.Contacts.CONTENT_URI, p_id
 						);
 
-				imgurl = photoUri.toString();
-				System.out.println("Image URL in Intiate Contact " + imgurl);
+				System.out.println("Image URL in Intiate Contact " + photoUri);
 				ImageView c_img = (ImageView) findViewById(R.id.fimage);
 				try {
 					InputStream inputStream = ContactsContract.Contacts
 							.openContactPhotoInputStream(getContentResolver(),
 									photoUri);
-					// A contact without a photo gives a null stream and leaves flag as it was.
+					// A contact without a photo gives a null stream and leaves flag and image as they
+					// were.
 					if (inputStream != null)
 					/* set the contact image */
 					{
 						c_img.setImageBitmap(BitmapFactory
 								.decodeStream(inputStream));
+						inputStream.close();
 
 						flag = 3;
+						imgurl = photoUri.toString();
 					}
 				} 
   

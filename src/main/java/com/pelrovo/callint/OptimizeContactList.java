@@ -48,7 +48,9 @@ public class OptimizeContactList extends ArrayAdapter<Contact>{
 		if (l.get(pos).getFlag()==1) {
 			try {
 				
-				 android.graphics.drawable.Drawable d= android.graphics.drawable.Drawable.createFromStream(rowView.getContext().getAssets().open(image), null);
+				 java.io.InputStream ins = rowView.getContext().getAssets().open(image);
+				 android.graphics.drawable.Drawable d= android.graphics.drawable.Drawable.createFromStream(ins, null);
+				 ins.close();
 				 ImageView img=(ImageView) rowView.findViewById(R.id.fimage);
 					img.setImageDrawable(d);
 			} catch (Exception e) {

@@ -64,8 +64,10 @@ public class SQLHelper extends SQLiteOpenHelper {
 			}
 
 		} catch (Exception e) {
-			// A failed copy is only logged. The constructor still returns.
+			// A failed copy is logged and its partial file removed, so the next run copies again.
+			// The constructor still returns.
 			e.printStackTrace();
+			dbfile.delete();
 		}
 
 

@@ -2,6 +2,7 @@ package com.pelrovo.callint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,21 @@ public class ContactsTest {
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		screen.findViewById(R.id.save).performClick();
 		assertEquals("/sdcard/ann.png", stored().get(1).getImageurl());
+	}
+
+	@Test
+	public void aPickWithNoPicturePathKeepsNone() {
+		RowsProvider media = Robolectric.buildContentProvider(RowsProvider.class).create("media").get();
+		Uri noPath = Uri.parse("content://media/external/images/media/8");
+		media.put(noPath, new String[] { MediaStore.Images.Media._ID }, 8);
+		AddContact screen = fill("Ann", "5550123");
+		// No DATA column, no row, no provider at all
+		for (String picked : new String[] { noPath.toString(), "content://media/external/images/media/9", "content://nowhere/1" }) {
+			screen.findViewById(R.id.addimage).performClick();
+			shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+		}
+		screen.findViewById(R.id.save).performClick();
+		assertNull(stored().get(1).getImageurl());
 	}
 
 	@Test
