@@ -102,6 +102,7 @@ public class Incall  extends Activity implements OnInitListener{
 	protected void onActivityResult(int reqCode, int resultCode, Intent data) {
 		// Recreates the engine and speaks after 2000 ms, giving the new engine time to initialize.
 		if (reqCode == DATA_CHECK) {
+			tts.shutdown();
 			tts = new TextToSpeech(this, this);
 			Handler handle = new Handler();
 			   handle.postDelayed(new Runnable() {
@@ -115,6 +116,11 @@ public class Incall  extends Activity implements OnInitListener{
 		}
 		super.onActivityResult(reqCode, resultCode, data);
 	}
-	
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tts.stop();
+		tts.shutdown();
+	}
 }

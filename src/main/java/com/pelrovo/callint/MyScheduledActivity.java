@@ -43,6 +43,8 @@ public class MyScheduledActivity extends Activity implements TextToSpeech.OnInit
 	private TextToSpeech tts;
 	private Vibrator vib;
 	private MediaPlayer mp;
+	// Runs the delayed announcement and ringtone; both buttons and onDestroy remove it.
+	private final Handler handle = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,6 +73,7 @@ public class MyScheduledActivity extends Activity implements TextToSpeech.OnInit
 			Uri photo = Uri.parse(image);
 			InputStream ins=ContactsContract.Contacts.openContactPhotoInputStream(this.getContentResolver(), photo);
 			fimage.setImageBitmap(BitmapFactory.decodeStream(ins));
+			if (ins != null) try { ins.close(); } catch (IOException e) { e.printStackTrace(); }
 		}else{	
 		System.out.println("Image path "+image);
 		System.out.println("Image path for User Contact "+image);
@@ -88,6 +91,7 @@ public class MyScheduledActivity extends Activity implements TextToSpeech.OnInit
 		// ringtone.
 		startActivityForResult(checktts, DATA_CHECK);
 		System.out.println("Fake flag "+enfake);
+		// null when the phone has no ringtone; the call then plays none.
 		player=MediaPlayer.create(this,Settings.System.DEFAULT_RINGTONE_URI);
 		vib =(Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		// Vibrates once for 3000 ms. Both buttons cancel it.
@@ -106,10 +110,11 @@ public class MyScheduledActivity extends Activity implements TextToSpeech.OnInit
 		Button buttonDismiss = (Button) findViewById(R.id.dismiss);
 		buttonDismiss.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Stop the vibration and the ringtone first, because the activity finishes right
-				// after.
+				// Stop the vibration, the ringtone and the delayed announcement first, because the
+				// activity finishes right after.
 				vib.cancel();
-				player.stop();
+				if (player != null) player.stop();
+				handle.removeCallbacksAndMessages(null);
 				// Dismiss goes to the home screen instead of returning to the previous app.
 				Intent intent= new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_HOME);
@@ -123,7 +128,8 @@ public class MyScheduledActivity extends Activity implements TextToSpeech.OnInit
 			
 				public void onClick(View v) {
 					vib.cancel();
-					player.stop();
+					if (player != null) player.stop();
+					handle.removeCallbacksAndMessages(null);
 					
 					// Incall gets the caller under the keys cno, cname and msg.
 					Intent fake=new Intent(v.getContext(),Incall.class);
@@ -162,7 +168,9 @@ public void onInit(int status) {
 	private void setImage(String path) {
 
 		try {
-			Drawable d= Drawable.createFromStream(getAssets().open(path), null);
+			InputStream ins = getAssets().open(path);
+			Drawable d= Drawable.createFromStream(ins, null);
+			ins.close();
 			 fimage.setImageDrawable(d);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -175,6 +183,8 @@ public void onInit(int status) {
 		super.onDestroy();
 		tts.stop();
 		tts.shutdown();
+		handle.removeCallbacksAndMessages(null);
+		if (player != null) player.release();
 		
 	}
 	@Override
@@ -182,7 +192,6 @@ public void onInit(int status) {
 		if (reqCode==DATA_CHECK) {
 			tts=new TextToSpeech(this, this);
 			
-			final Handler handle= new Handler();
 			// The name comes before the message. For fname "X" and fmsg "is calling", this speaks
 			// "X is calling" 2000 ms after the check returns.
 			handle.postDelayed(new Runnable() {
@@ -194,7 +203,7 @@ public void onInit(int status) {
 					if (enfake) {
 						System.out.println("Fake Call enabled");
 						speakOut(fname+" "+fmsg);
-						player.start();
+						if (player != null) player.start();
 					}
 				}
 			}, 2000);

@@ -127,6 +127,16 @@ public class FakeCallTest {
 	}
 
 	@Test
+	public void aPhoneWithNoRingtoneStillAnnouncesAndAnswers() throws Exception {
+		ShadowMediaPlayer.resetStaticState();
+		MyScheduledActivity ringing = ring(start(typed("Ann", "5550123")));
+		shadowOf(ringing).receiveResult(shadowOf(ringing).getNextStartedActivity(), TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("Ann is calling", spoken());
+		assertEquals("5550123", ((TextView) answer(ringing).findViewById(R.id.phno)).getText().toString());
+	}
+
+	@Test
 	public void typedCallerIsAnsweredInSilence() throws Exception {
 		MyScheduledActivity ringing = ring(start(typed("Ann", "5550123")));
 		Incall incall = answer(ringing);
@@ -141,11 +151,14 @@ public class FakeCallTest {
 		MyScheduledActivity ringing = ring(start(typed("Ann", "5550123")));
 		ringing.onBackPressed();
 		assertFalse(ringing.isFinishing());
-		shadowOf(ringing).getNextStartedActivity();
+		Intent check = shadowOf(ringing).getNextStartedActivity();
+		shadowOf(ringing).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
 		ringing.findViewById(R.id.dismiss).performClick();
 		assertTrue(shadowOf(ringing).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertFalse(shadowOf((Vibrator) app.getSystemService(Activity.VIBRATOR_SERVICE)).isVibrating());
 		assertTrue(ringing.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(spoken());
 	}
 
 	@Test
