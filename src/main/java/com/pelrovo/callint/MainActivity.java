@@ -102,7 +102,7 @@ public class MainActivity extends CustomTitle implements TextToSpeech.OnInitList
 					edit.commit();
 				} else {
 					// Switching off stops the service and clears "startser", so the next onCreate
-					// starts it again.
+					// starts it again, and "startser1", so the main toggle shows off there.
 					setDetectEnabled(false);
 					callc.setChecked(false);
 					edit.putBoolean("callc", false);
@@ -111,6 +111,7 @@ public class MainActivity extends CustomTitle implements TextToSpeech.OnInitList
 					readc.setChecked(false);
 					edit.putBoolean("readc", false);
 					edit.putBoolean("startser", false);
+					edit.putBoolean("startser1", false);
 					edit.commit();
 				}
 
