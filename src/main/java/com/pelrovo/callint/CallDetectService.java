@@ -11,7 +11,7 @@ import android.os.IBinder;
  * service is destroyed.
  */
 public class CallDetectService extends Service{
-	private int flag;
+	private int ringerMode;
 	private CallHelper callHelper;
 	private AudioManager am;
 	
@@ -19,7 +19,7 @@ public class CallDetectService extends Service{
 	public void onCreate() {
 		super.onCreate();
 		am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-		flag = am.getRingerMode();
+		ringerMode = am.getRingerMode();
 
 	}
 
@@ -32,18 +32,18 @@ public class CallDetectService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-		flag = am.getRingerMode();
+		ringerMode = am.getRingerMode();
 		// A later start command releases the helper that the earlier one started.
 		if (callHelper != null) callHelper.stop();
 		callHelper = new CallHelper(this);
 		int res=super.onStartCommand(intent, flags, startId);
 		// Normal, silent and vibrate all lead to start(). Whether anything is spoken is decided
 		// inside CallHelper, which only speaks in normal ringer mode.
-		if (flag == AudioManager.RINGER_MODE_NORMAL){
+		if (ringerMode == AudioManager.RINGER_MODE_NORMAL){
 	         System.out.println("In normal ringer");
 	         callHelper.start();
 		 }
-		 if (flag == AudioManager.RINGER_MODE_SILENT||flag == AudioManager.RINGER_MODE_VIBRATE){
+		 if (ringerMode == AudioManager.RINGER_MODE_SILENT||ringerMode == AudioManager.RINGER_MODE_VIBRATE){
 		 System.out.println("In slient");
 		 callHelper.start();
 		 } 

@@ -37,7 +37,7 @@ public class CallHelper implements  OnInitListener  {
     private TextToSpeech tts;
     String msgtext;
     float speed,pitch;
-    private boolean msgflag,readflag,serf,callflag;
+    private boolean msgflag,readflag,serviceflag,callflag;
     int afbf;
     String  afbfstr;
     private SharedPreferences prefs,dprefs;
@@ -68,9 +68,9 @@ public class CallHelper implements  OnInitListener  {
         tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
         tm.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
        
-        IntentFilter smsreciever = new IntentFilter();  
-        smsreciever.addAction("android.provider.Telephony.SMS_RECEIVED");
-        ctx.registerReceiver(smsrec, smsreciever); 
+        IntentFilter smsFilter = new IntentFilter();  
+        smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+        ctx.registerReceiver(smsrec, smsFilter); 
         ctx.registerReceiver(outgoingReceiver, new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL));
     }
 
@@ -142,7 +142,7 @@ public class CallHelper implements  OnInitListener  {
 
 					// Either the general switch "startser" or the call switch "callc" enables call
 					// announcements.
-					serf = prefs.getBoolean("startser", false);
+					serviceflag = prefs.getBoolean("startser", false);
 
 					// Speed and pitch are stored as strings, with "0" when absent. A non-numeric
 					// value makes parseFloat throw.
@@ -174,7 +174,7 @@ public class CallHelper implements  OnInitListener  {
 					// then the raw number is spoken as well. "No contact" does not contain it, so
 					// it is spoken as a name.
 					if ((!result.contains("Unknow"))){
-							if((callflag == true || serf ==true))
+							if((callflag == true || serviceflag ==true))
 						{
  						if(afbf==1)
  						{
@@ -193,7 +193,7 @@ public class CallHelper implements  OnInitListener  {
 					}
 					else
 					{
-						if((callflag == true || serf ==true))
+						if((callflag == true || serviceflag ==true))
 							speakOut("You have a call from "+ result+" "+incomingNumber);
 					}
 					
@@ -254,19 +254,19 @@ public class CallHelper implements  OnInitListener  {
     	
     	String result = getContact(msg_from);
     	
-            serf = prefs.getBoolean("startser", false);
+            serviceflag = prefs.getBoolean("startser", false);
             msgflag = prefs.getBoolean("msgc", false);
  		readflag = prefs.getBoolean("readc", false);
  		System.out.println("Message flag " +msgflag);
- 		System.out.println("Service flag " +serf);
+ 		System.out.println("Service flag " +serviceflag);
 
    	     // "msgc" announces the sender and "readc" also reads the body. When both are on, the
    	     // second call flushes the first.
-   	     if ( (msgflag ==true  || serf==true) && (mode == AudioManager.RINGER_MODE_NORMAL)) {
+   	     if ( (msgflag ==true  || serviceflag==true) && (mode == AudioManager.RINGER_MODE_NORMAL)) {
 				System.out.println("Message Contact");
 				speakOut("Message from "+ result+" "+msg_from);
 		}
-  	  if ((readflag ==true || serf ==true) && (mode == AudioManager.RINGER_MODE_NORMAL)) {
+  	  if ((readflag ==true || serviceflag ==true) && (mode == AudioManager.RINGER_MODE_NORMAL)) {
 							speakOut("Message from "+ result+" "+msg_from+" "+msgBody);
 					}
 				

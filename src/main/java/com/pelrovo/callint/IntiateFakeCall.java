@@ -311,10 +311,10 @@ public class IntiateFakeCall extends CustomTitle {
 				}
 				pCur.close();
 				cno.setText(number);
-				long p_id = Long.parseLong(id);
+				long contactId = Long.parseLong(id);
 
 				Uri photoUri = ContentUris.withAppendedId(
-						ContactsContract.Contacts.CONTENT_URI, p_id
+						ContactsContract.Contacts.CONTENT_URI, contactId
 						);
 
 				System.out.println("Image URL in Intiate Contact " + photoUri);
@@ -462,12 +462,12 @@ public class IntiateFakeCall extends CustomTitle {
 	 * The dialog opens at the current time, and false shows a 12-hour clock. The local calendar
 	 * here hides the field of the same name.
 	 */
-	private void openTimePickerDialog(boolean is24r) {
+	private void openTimePickerDialog(boolean is24HourView) {
 		Calendar calendar = Calendar.getInstance();
 
 		timePickerDialog = new TimePickerDialog(IntiateFakeCall.this,
 				onTimeSetListener, calendar.get(Calendar.HOUR_OF_DAY),
-				calendar.get(Calendar.MINUTE), is24r);
+				calendar.get(Calendar.MINUTE), is24HourView);
 		timePickerDialog.setTitle("Set Call Time");
 
 		timePickerDialog.show();

@@ -222,12 +222,12 @@ public class MainActivity extends CustomTitle implements TextToSpeech.OnInitList
 
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(Intent.ACTION_VIEW);
-				intent1.setData(Uri
+				Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+				rateIntent.setData(Uri
 						.parse("market://details?id=com.pelrovo.callint"));
 				Toast.makeText(MainActivity.this, "You have selected Rate Us",
 						Toast.LENGTH_SHORT).show();
-				startActivity(intent1);
+				startActivity(rateIntent);
 			}
 		});
 
@@ -236,11 +236,11 @@ public class MainActivity extends CustomTitle implements TextToSpeech.OnInitList
 
 			@Override
 			public void onClick(View v) {
-				Intent intent2 = new Intent(Intent.ACTION_VIEW);
-				intent2.setData(Uri.parse("http://link.example/apps"));
+				Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+				moreAppsIntent.setData(Uri.parse("http://link.example/apps"));
 				Toast.makeText(MainActivity.this, "You have selected More app",
 						Toast.LENGTH_SHORT).show();
-				startActivity(intent2);
+				startActivity(moreAppsIntent);
 			}
 		});
 

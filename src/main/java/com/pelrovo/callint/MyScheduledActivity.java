@@ -80,10 +80,10 @@ public class MyScheduledActivity extends Activity implements TextToSpeech.OnInit
 		fimage.setImageBitmap(BitmapFactory.decodeFile(image));
 		}
 		fmsg=prefs.getString("fmsg", "no");
-		fnotext=(TextView)this.findViewById(R.id.cname);
-		fntext=(TextView)this.findViewById(R.id.cno);
-		fnotext.setText(fname);
-		fntext.setText(fno);
+		fntext=(TextView)this.findViewById(R.id.cname);
+		fnotext=(TextView)this.findViewById(R.id.cno);
+		fntext.setText(fname);
+		fnotext.setText(fno);
 		tts=new TextToSpeech(this,this);
 		Intent checktts= new Intent();
 		checktts.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
