@@ -36,13 +36,11 @@ public void onCreate(Bundle savedInstanceState) {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-			Object o = list.getItemAtPosition(position);
-			Contact c = (Contact) o;
+			Contact c = (Contact) list.getItemAtPosition(position);
 			String imgpath=c.getImageurl();
 			String name=c.getName();
 			String number=c.getNumber();
 			int flag =c.getFlag();
-			getIntent();
 			
 
 			// The launching intent is reused as the result data, with the extras added to it.

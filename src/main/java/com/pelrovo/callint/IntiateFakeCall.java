@@ -72,7 +72,7 @@ public class IntiateFakeCall extends CustomTitle {
 		super.onCreate(savedInstanceState);
 
 		dbsource = new ConnectionMonitor(getApplicationContext());
-		prefs = getApplicationContext().getSharedPreferences("settings", 0);
+		prefs = getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE);
 		edit = prefs.edit();
 		// Setting the Calling view from xml here
 		setContentView(R.layout.fakecall);

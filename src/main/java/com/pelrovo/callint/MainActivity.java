@@ -52,7 +52,7 @@ public class MainActivity extends CustomTitle implements TextToSpeech.OnInitList
 		AdRequest adRequest = new AdRequest.Builder().build();
 
 		adView.loadAd(adRequest);
-		prefs = getApplicationContext().getSharedPreferences("settings", 0);
+		prefs = getApplicationContext().getSharedPreferences("settings", MODE_PRIVATE);
 		edit = prefs.edit();
 
 		// "startser" is false on first launch and after the main toggle is switched off. In either
@@ -202,8 +202,6 @@ public class MainActivity extends CustomTitle implements TextToSpeech.OnInitList
 			@Override
 			public void onClick(View v) {
 				Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-				StringBuilder smsBody = new StringBuilder();
-				smsBody.append("sms:phone");
 				sendIntent
 						.putExtra(
 								"sms_body",

@@ -30,7 +30,7 @@ public class SettingPrefs extends PreferenceActivity implements TextToSpeech.OnI
         if (!prefs.contains("fmsg")) edit.putString("fmsg", "is calling");
         edit.commit();
         tts=new TextToSpeech(getApplicationContext(), this);  
-        Preference customcalltest=(Preference)findPreference("calltest");
+        Preference customcalltest=findPreference("calltest");
         customcalltest.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override
